@@ -11,7 +11,6 @@
 package oracle.ops.verification.framework.config;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -175,7 +174,7 @@ public class SoftwareConfigXMLGenerator {
       DocumentBuilder softwareConfBuilder = factory.newDocumentBuilder();
       String mapFile = mapFiles[0];
       if (!mapFile.startsWith("file://"))
-          mapFile = "file://"+mapFile;
+          mapFile = new File(mapFile).toURI().toString();
       Document dbSoftDoc = softwareConfBuilder.parse(mapFile);
       Element softwareComponentsEle = dbSoftDoc.getDocumentElement();
       NodeList softComponentList = softwareComponentsEle.getElementsByTagName("SoftwareComponent");
@@ -211,7 +210,7 @@ public class SoftwareConfigXMLGenerator {
         "http://java.sun.com/xml/jaxp/properties/schemaLanguage",
         "http://www.w3.org/2001/XMLSchema");
     if (!mapFileXSD.startsWith("file://"))
-      mapFileXSD = "file://"+mapFileXSD;
+      mapFileXSD = new File(mapFileXSD).toURI().toString();
     factory.setAttribute(
         "http://java.sun.com/xml/jaxp/properties/schemaSource", mapFileXSD);
     
@@ -246,7 +245,7 @@ public class SoftwareConfigXMLGenerator {
     // after those from earlier ones, and duplicates across maps are kept.
     for (String mapFile : mapFiles) {
       if (!mapFile.startsWith("file://"))
-        mapFile = "file://"+mapFile;
+        mapFile = new File(mapFile).toURI().toString();
       Document document = m_xmlParser.parse(mapFile);
       NodeList list = document.getElementsByTagName("entry");
       for (int i = 0; i < list.getLength(); i++) {
@@ -371,16 +370,18 @@ public class SoftwareConfigXMLGenerator {
    * A Transformer built without a stylesheet copies the DOM subtree unchanged, so only indentation
    * is added; FileOutputStream replaces any existing file at outputFile.
    */
-  private void printSoftwareConfFile(Element rootElement,String outputFile) throws TransformerException, FileNotFoundException{
+  private void printSoftwareConfFile(Element rootElement,String outputFile) throws TransformerException, IOException{
 
     Source xmlSource = new DOMSource(rootElement);
-    Result result = new StreamResult((new FileOutputStream(outputFile)));
-    // Transformer serves as an engine for converting xml to
-        // other format
-    TransformerFactory transformerFactory = TransformerFactory
-          .newInstance();
-    Transformer transformer = transformerFactory.newTransformer();
-    transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-    transformer.transform(xmlSource, result);
+    try (FileOutputStream out = new FileOutputStream(outputFile)) {
+      Result result = new StreamResult(out);
+      // Transformer serves as an engine for converting xml to
+          // other format
+      TransformerFactory transformerFactory = TransformerFactory
+            .newInstance();
+      Transformer transformer = transformerFactory.newTransformer();
+      transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+      transformer.transform(xmlSource, result);
+    }
   }
 }

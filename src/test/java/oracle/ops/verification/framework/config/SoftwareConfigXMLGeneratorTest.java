@@ -52,6 +52,15 @@ public class SoftwareConfigXMLGeneratorTest {
   }
 
   @Test
+  public void relativePathsAreReadFromTheWorkingDirectory() throws Exception {
+    File output = new File(tmp.getRoot(), "software.xml");
+    new SoftwareConfigXMLGenerator().generate(new String[] {"core", output.getPath(),
+        "src/main/resources/mapfiles/mapfile.xsd", "src/main/resources/mapfiles/lib.map.xml"});
+
+    assertEquals(Arrays.asList("core:lib/libsvc.so"), files(output));
+  }
+
+  @Test
   public void rerunReplacesItsComponentInPlaceAndKeepsTheOthers() throws Exception {
     String output = new File(tmp.getRoot(), "software.xml").getPath();
     SoftwareConfigXMLGenerator generator = new SoftwareConfigXMLGenerator();

@@ -172,6 +172,7 @@ public class TaskSoftwareDistribution extends Task
          * </ul>
          */
         HashMap compFileList = null;
+        BufferedWriter writer = null;
 
         // Create a List of all files, copy it to the nodes
         try {
@@ -188,7 +189,7 @@ public class TaskSoftwareDistribution extends Task
             // deleted explicitly at the end of this method.
             tmpFile.deleteOnExit();
             FileWriter tmpFileWriter = new FileWriter(tmpFile);
-            BufferedWriter writer = new BufferedWriter(tmpFileWriter);
+            writer = new BufferedWriter(tmpFileWriter);
 
             // Load all the files
             compFileList = loader.load();
@@ -244,6 +245,13 @@ public class TaskSoftwareDistribution extends Task
             ReportUtil.printError(e.getMessage());
             Trace.out("==== Error while reading software distribution configuration: " + e);
             return;
+        } finally {
+            try {
+                if (writer != null)
+                    writer.close();
+            } catch (IOException e) {
+                Trace.out(e);
+            }
         }
 
         // Copy the List of files to nodes
@@ -293,8 +301,9 @@ public class TaskSoftwareDistribution extends Task
             // if none successful then return
             String message = "Failed to retrieve file information from all nodes";
             // Stops before reportResults when every node's command failed, so no comparison is
-            // printed.
+            // printed; the copied list is still deleted from the nodes.
             ReportUtil.printError(message);
+            globalExec.deleteFile(m_nodeList, destinationfileName, new ResultSet());
             return;
         }
 
@@ -445,6 +454,12 @@ public class TaskSoftwareDistribution extends Task
                     Hashtable nodeFileInfoTable = (Hashtable) nodeExecTaskValues.get(node);
                     SoftwareDistributionFileInfo nodeFileInfo = (SoftwareDistributionFileInfo) nodeFileInfoTable
                         .get(refFileName);
+                    // A node whose reply holds no record of this file, as after a parse failure,
+                    // cannot be checked for it and gets status 2.
+                    if (nodeFileInfo == null) {
+                        m_resultSet.addResult(node, 2);
+                        continue;
+                    }
 
                     // A failed file status records status 3, adds the node's own error string
                     // under this file, and skips all attribute checks for that node.
