@@ -193,7 +193,6 @@ public class TaskSoftwareDistribution extends Task
 
             // Load all the files
             compFileList = loader.load();
-            boolean first = true;
             // HashMap iteration order is unspecified, so the order in which components' files
             // appear in the list is not fixed.
             Iterator compIter = compFileList.keySet().iterator();
@@ -284,8 +283,7 @@ public class TaskSoftwareDistribution extends Task
             // Every node is asked for information on each file named in the list at the shared
             // destination path; no environment is passed.
             String arg[] = { "-getfileinfo", destinationfileName };
-            String[] env = null;
-            fileInfoCmdArray[j] = new VerificationCommand(m_nodeList[j], arg, env);
+            fileInfoCmdArray[j] = new VerificationCommand(m_nodeList[j], arg, null);
         }
         // A fresh ResultSet keeps the copy results out of the anySuccess test for the file-info
         // stage.
@@ -311,7 +309,7 @@ public class TaskSoftwareDistribution extends Task
         Hashtable nodeValues = new Hashtable(); // Key:NodeName Value:Hashtable
                                                 // Key:filename
                                                 // Value:SDFileInfo
-        Vector execkTaskFailedNodes = new Vector();
+        Vector execTaskFailedNodes = new Vector();
 
         // Each node with a usable reply gets its own table in nodeValues; each node without one is
         // recorded as failed.
@@ -368,20 +366,20 @@ public class TaskSoftwareDistribution extends Task
                     // failed-node list printed below.
                     Trace.out(p);
                     m_resultSet.addResult(fileInfoCmd.getNode(), 2);
-                    execkTaskFailedNodes.add(fileInfoCmd.getNode());
+                    execTaskFailedNodes.add(fileInfoCmd.getNode());
                 }
 
             } else {
                 m_resultSet.addResult(fileInfoCmd.getNode(), 2);
-                execkTaskFailedNodes.add(fileInfoCmd.getNode());
+                execTaskFailedNodes.add(fileInfoCmd.getNode());
             }
         }
         // Printed only when at least one node failed at the command or parsing stage.
-        if (!execkTaskFailedNodes.isEmpty()) {
+        if (!execTaskFailedNodes.isEmpty()) {
             ReportUtil.sureblankln();
             ReportUtil
                 .sureprintln("Failed to retrieve distribution software files information from the following nodes: ");
-            ReportUtil.sureprintNodelist(execkTaskFailedNodes);
+            ReportUtil.sureprintNodelist(execTaskFailedNodes);
         }
 
         // Compares every reference component's files against the per-node tables and prints the
@@ -690,7 +688,7 @@ public class TaskSoftwareDistribution extends Task
                         }
                         String message = "\"" +
                             VerificationUtil
-                                .strArr2List((String[]) (String[]) attributesMismatched.toArray(new String[0])) +
+                                .strArr2List((String[]) attributesMismatched.toArray(new String[0])) +
                             "\" did not match across nodes.";
                         errorMessage.append(message);
                     }
@@ -707,7 +705,7 @@ public class TaskSoftwareDistribution extends Task
                         }
                         String message = "\"" +
                             VerificationUtil
-                                .strArr2List((String[]) (String[]) attributesMismatched.toArray(new String[0])) +
+                                .strArr2List((String[]) attributesMismatched.toArray(new String[0])) +
                             "\" did not match reference.";
                         errorMessage.append(message);
                     }
