@@ -214,7 +214,7 @@ public class SoftwareConfigXMLGenerator {
     factory.setAttribute(
         "http://java.sun.com/xml/jaxp/properties/schemaSource", mapFileXSD);
     
-    DocumentBuilder m_xmlParser = factory.newDocumentBuilder();
+    DocumentBuilder mapFileParser = factory.newDocumentBuilder();
     // Errors, fatal errors and even warnings are printed and rethrown, so any schema problem in
     // any map file aborts the whole run with a SAXException before anything is written.
     ErrorHandler eh = new ErrorHandler() {
@@ -236,7 +236,7 @@ public class SoftwareConfigXMLGenerator {
         throw exception;
       }
     };
-    m_xmlParser.setErrorHandler(eh);
+    mapFileParser.setErrorHandler(eh);
 
     Element softwareComponentEle= softwareDocument.createElement("SoftwareComponent");
     softwareComponentEle.setAttribute("Name",componentName);
@@ -246,7 +246,7 @@ public class SoftwareConfigXMLGenerator {
     for (String mapFile : mapFiles) {
       if (!mapFile.startsWith("file://"))
         mapFile = new File(mapFile).toURI().toString();
-      Document document = m_xmlParser.parse(mapFile);
+      Document document = mapFileParser.parse(mapFile);
       NodeList list = document.getElementsByTagName("entry");
       for (int i = 0; i < list.getLength(); i++) {
         Element element = (Element) list.item(i);
@@ -264,7 +264,6 @@ public class SoftwareConfigXMLGenerator {
           Element includeEle = (Element)includeList.item(j);
           String file = includeEle.getAttribute("file");
           String rename = includeEle.getAttribute("rename");
-          includeEle.getAttribute("permission");
           Element softwareFileEle = softwareDocument.createElement("File");
           String fileName = "";
           // A non-empty rename wins over file; getAttribute returns an empty string for a missing
@@ -311,15 +310,15 @@ public class SoftwareConfigXMLGenerator {
     if ( path == null || path.length() == 0 )
       return false;
     
-    List<String> candiateList = new ArrayList<String>();
-    candiateList.add("bin");
-    candiateList.add("lib");
-    candiateList.add("($LIB_DIR)");
+    List<String> candidateList = new ArrayList<String>();
+    candidateList.add("bin");
+    candidateList.add("lib");
+    candidateList.add("($LIB_DIR)");
     
     String pathTokens[] = path.split("/");
     if ( pathTokens.length == 2 
         && pathTokens[0].equals("%ORACLE_HOME%")
-        && candiateList.contains(pathTokens[1]) ) {
+        && candidateList.contains(pathTokens[1]) ) {
       return true;
     }
     return false;
